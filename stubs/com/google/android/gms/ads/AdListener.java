@@ -1,0 +1,11 @@
+/* Stand-in for the Google Mobile Ads SDK (can't be compiled against here): no ad service, no network. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+
+    public void onAdClicked() {}
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the Google Mobile Ads SDK (can't be compiled against here): no ad service, no network. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new com.google.android.gms.ads.initialization.InitializationStatus() {});
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Google Mobile Ads SDK (can't be compiled against here): no ad service, no network. */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd ad) {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+}
