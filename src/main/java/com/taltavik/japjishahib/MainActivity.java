@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Saves a copy of the image in the app's pictures folder, which needs no permission. */
     private void download(String imageUrl) {
-        Glide.with(this).asFile().load(imageUrl).into(new CustomTarget<File>() {
+        Glide.with(this).downloadOnly().load(imageUrl).into(new CustomTarget<File>() {
             @Override
             public void onResourceReady(File resource, Transition<? super File> transition) {
                 File copy = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
