@@ -27,6 +27,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.getOrDefault(path, new ArrayList<>()).remove(listener);
+    }
+
     /** Stores the value (null removes it) and tells the listeners at this path. */
     public Task<Void> setValue(Object value) {
         if (value == null) database.values.remove(path);

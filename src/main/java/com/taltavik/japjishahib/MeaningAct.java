@@ -54,6 +54,8 @@ public class MeaningAct extends AppCompatActivity {
      * screen but not on first open.
      */
     private boolean isAppResumed;
+    private DatabaseReference adsStatus;
+    private ValueEventListener adsStatusListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,9 +88,10 @@ public class MeaningAct extends AppCompatActivity {
         // The flag lives at sikhAppCounts/<firebaseMessageTopic>/adsEnableDisableStatus/status.
         DatabaseReference database = FirebaseDatabase.getInstance().getReference("sikhAppCounts")
                 .child(getString(R.string.firebaseMessageTopic)).child("adsEnableDisableStatus").child("status");
-        // addValueEventListener fires once now and again on every remote change. Each change to 1
-        // reloads the banner and re-runs initialization.
-        database.addValueEventListener(new ValueEventListener() {
+        // addValueEventListener fires once now and again on every remote change until onDestroy
+        // removes it. Each change to 1 reloads the banner and re-runs initialization.
+        adsStatus = database;
+        adsStatusListener = database.addValueEventListener(new ValueEventListener() {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     int count = dataSnapshot.getValue(Integer.class);
@@ -205,6 +208,7 @@ public class MeaningAct extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adsStatus.removeEventListener(adsStatusListener);
         if (mAdView != null) {
             mAdView.destroy();
         }
@@ -349,7 +353,7 @@ public class MeaningAct extends AppCompatActivity {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder content = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) content.append(line);
+            while ((line = reader.readLine()) != null) content.append(line).append('\n');
             reader.close();
 
             String html = Jsoup.parse(content.toString()).select("p").html();

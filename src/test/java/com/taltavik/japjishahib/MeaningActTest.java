@@ -54,6 +54,9 @@ public class MeaningActTest {
     public void remoteSwitchTurnsAdsOn() {
         DatabaseReference status = FirebaseDatabase.getInstance()
                 .getReference("sikhAppCounts/japjiSahib/adsEnableDisableStatus/status");
+        ActivityController<MeaningAct> closed = Robolectric.buildActivity(MeaningAct.class).setup();
+        AdView closedBanner = closed.get().findViewById(R.id.ad_view3);
+        closed.pause().stop().destroy();
         ActivityController<MeaningAct> screen = Robolectric.buildActivity(MeaningAct.class).setup();
         Object[] stored = new Object[1];
         status.addValueEventListener(new ValueEventListener() {
@@ -69,6 +72,7 @@ public class MeaningActTest {
 
         status.setValue(1);
         assertTrue(banner.isLoading());
+        assertFalse(closedBanner.isLoading());
         int shown = InterstitialAd.timesShown;
         screen.pause().resume();
         assertEquals(shown + 1, InterstitialAd.timesShown);
