@@ -47,8 +47,8 @@ public class MeaningAct extends AppCompatActivity {
     private Menu optionsMenu;
 
     //ads code
-    private com.google.android.gms.ads.AdView mAdView;
-    private com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd;
+    private AdView mAdView;
+    private InterstitialAd mInterstitialAd;
     /**
      * Stays false until the first onResume, so an interstitial is shown on later returns to the
      * screen but not on first open.
@@ -86,19 +86,18 @@ public class MeaningAct extends AppCompatActivity {
     private void adsEnableDisableStatus() {
 
         // The flag lives at sikhAppCounts/<firebaseMessageTopic>/adsEnableDisableStatus/status.
-        DatabaseReference database = FirebaseDatabase.getInstance().getReference("sikhAppCounts")
+        adsStatus = FirebaseDatabase.getInstance().getReference("sikhAppCounts")
                 .child(getString(R.string.firebaseMessageTopic)).child("adsEnableDisableStatus").child("status");
         // addValueEventListener fires once now and again on every remote change until onDestroy
         // removes it. Each change to 1 reloads the banner and re-runs initialization.
-        adsStatus = database;
-        adsStatusListener = database.addValueEventListener(new ValueEventListener() {
+        adsStatusListener = adsStatus.addValueEventListener(new ValueEventListener() {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    int count = dataSnapshot.getValue(Integer.class);
+                    int status = dataSnapshot.getValue(Integer.class);
                     // Only the value 1 enables ads; any other value leaves them off.
-                    if(count == 1){
+                    if(status == 1){
 
-                        mAdView = (AdView) findViewById(R.id.ad_view3);
+                        mAdView = findViewById(R.id.ad_view3);
 
                         // Load an ad
                         if (mAdView != null) {
@@ -121,7 +120,7 @@ public class MeaningAct extends AppCompatActivity {
                 } else {
                     // A missing node is created as 0, so ads stay off until the value is changed
                     // remotely. The write result is ignored.
-                    database.setValue(0).addOnCompleteListener(task -> task.isSuccessful());
+                    adsStatus.setValue(0).addOnCompleteListener(task -> task.isSuccessful());
                 }
             }
 
