@@ -1,6 +1,9 @@
 package com.taltavik.japjishahib;
 
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.IOException;
 import java.util.List;
@@ -113,13 +118,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         Glide.with(context)
                 .asBitmap()
                 .load(imageUrl)
-                .into(new com.bumptech.glide.request.target.CustomTarget<android.graphics.Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(android.graphics.Bitmap resource, com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // setBitmap can throw IOException; it is caught so a failure shows a toast
                         // instead of crashing.
                         try {
-                            android.app.WallpaperManager wallpaperManager = android.app.WallpaperManager.getInstance(context);
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                             wallpaperManager.setBitmap(resource);
                             Toast.makeText(context, "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
@@ -130,10 +135,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
                     // Nothing to release here, because the bitmap is not kept after setBitmap.
                     @Override
-                    public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {}
+                    public void onLoadCleared(Drawable placeholder) {}
 
                     @Override
-                    public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         Toast.makeText(context, "Failed to load image", Toast.LENGTH_SHORT).show();
                     }
                 });
