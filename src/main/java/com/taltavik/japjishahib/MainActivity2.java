@@ -23,7 +23,7 @@ public class MainActivity2 extends AppCompatActivity {
         tracingView = findViewById(R.id.tracing_view);
         Button nextButton = findViewById(R.id.next_button);
         Button clearButton = findViewById(R.id.clear_button);
-        Button Done_button = findViewById(R.id.done_button);
+        Button doneButton = findViewById(R.id.done_button);
 
         tracingView.setLetterImage(letterImages[currentLetterIndex]);
 
@@ -35,7 +35,7 @@ public class MainActivity2 extends AppCompatActivity {
 
         clearButton.setOnClickListener(v -> tracingView.clearTracing());
 
-        Done_button.setOnClickListener(v -> {
+        doneButton.setOnClickListener(v -> {
             TracingView.TracingResult result = tracingView.checkTracingAccuracy();
             // feedback is compared through toString() against "TA", "CA" and "GJ". Any other value
             // leaves the trace in place and shows nothing.
